@@ -36,6 +36,8 @@ public class SplashActivity extends AppCompatActivity {
             keyboard_giflist_banner="11",
             keyboard_creation_banner="11", keyboard_start_intertial = "11", keyboard_homeback_intertial = "11",
             keyboard_crop_intertial = "11", keyboard_start_native = "11", appopen = "11", pubid = "11";
+    // Where the ad ids' config is fetched from: a setting, so that a run or a test can point it at this machine
+    public static String configUrl = "https://config.example/com.evvoro.myphotokeyboard.gujaratikeyboardv13.txt";
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -92,7 +94,7 @@ public class SplashActivity extends AppCompatActivity {
 
         if (isNetworkAvailable()) {
             try {
-                Request request = new Request.Builder().url("https://config.example/com.evvoro.myphotokeyboard.gujaratikeyboardv13.txt").build();
+                Request request = new Request.Builder().url(configUrl).build();
 
                 client.newCall(request).enqueue(new Callback() {
                     @Override
