@@ -110,7 +110,7 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call call, final Response response) throws IOException {
                         if (!response.isSuccessful()) {
-                            throw new IOException("Unexpected code " + response);
+                            onFailure(call, new IOException("Unexpected code " + response));
                         } else {
                             Headers responseHeaders = response.headers();
                             for (int i = 0, size = responseHeaders.size(); i < size; i++) {

@@ -79,6 +79,14 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void opensHomeWhenTheConfigServerFails() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404));
+        SplashActivity.configUrl = server.url("/").toString();
+
+        assertEquals(HomeActivity.class.getName(), launchAndFollow());
+    }
+
+    @Test
     @Config(qualifiers = "de-rDE")
     public void asksForAdConsentInTheEeaOnlyOnce() throws Exception {
         server.enqueue(new MockResponse().setBody(""));
