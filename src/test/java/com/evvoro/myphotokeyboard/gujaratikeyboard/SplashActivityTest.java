@@ -43,13 +43,22 @@ public class SplashActivityTest {
         }
     }
 
-    /** Starts the manifest's launcher activity as the launcher does, and returns the activity that it opens. */
+    /** Starts the manifest's launcher activity as the launcher does. */
     @SuppressWarnings("unchecked")
-    private String launchAndFollow() throws Exception {
+    private void launch() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity((Class<? extends Activity>) Class.forName(launch.getComponent().getClassName()), launch).setup();
+    }
+
+    /** Waits for the next activity that the app opens and returns its class name. */
+    private String followed() throws Exception {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private String launchAndFollow() throws Exception {
+        launch();
+        return followed();
     }
 
     @Test
@@ -92,16 +101,14 @@ public class SplashActivityTest {
         server.enqueue(new MockResponse().setBody(""));
         server.enqueue(new MockResponse().setBody(""));
         SplashActivity.configUrl = server.url("/").toString();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        launch();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(consent.isShowing());
         assertEquals(null, shadowOf(app).peekNextStartedActivity());
 
         consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), followed());
         assertTrue(app.getSharedPreferences("consentpreff", Context.MODE_PRIVATE).getBoolean("isDone", false));
 
         assertEquals(HomeActivity.class.getName(), launchAndFollow());
