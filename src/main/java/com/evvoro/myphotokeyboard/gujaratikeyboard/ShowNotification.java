@@ -3,6 +3,7 @@ package com.evvoro.myphotokeyboard.gujaratikeyboard;
 import android.annotation.TargetApi;
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -56,8 +57,12 @@ public class ShowNotification extends Service
 	             
 	             NotificationManager oNotificationManager;
 	             oNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);	             
+	             // Android 8 and later drop a notification whose channel doesn't exist
+	             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+	                 oNotificationManager.createNotificationChannel(new NotificationChannel(TAG, getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 	             Notification notification = new NotificationCompat.Builder(this)
 	             .setAutoCancel(true)
+	             .setChannelId(TAG)
 	       	     .setContentIntent(PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT))
 	       	     .setContentTitle(getResources().getString(R.string.app_name))
 	       	     .setContentText(getResources().getString(R.string.photosetNotificationText))

@@ -1,6 +1,7 @@
 package com.evvoro.myphotokeyboard.gujaratikeyboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ public class ShowNotificationTest {
         assertEquals(ShowNotification.class.getName(), stopped[0].getComponent().getClassName());
         assertEquals(1, shadowOf(notifications).size());
         Notification notification = shadowOf(notifications).getNotification(Utils.Noti_ID);
+        assertNotNull(notifications.getNotificationChannel(notification.getChannelId()));
         assertEquals(app.getString(R.string.app_name), notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(app.getString(R.string.photosetNotificationText), notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
