@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.appopen.AppOpenAd;
@@ -30,6 +31,12 @@ public class MyApp extends Application {
         appOpenAdManager.appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
+                appOpenAdManager.appOpenAd = null;
+                onShowAdCompleteListener.onShowAdComplete();
+            }
+
+            @Override
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
                 appOpenAdManager.appOpenAd = null;
                 onShowAdCompleteListener.onShowAdComplete();
             }

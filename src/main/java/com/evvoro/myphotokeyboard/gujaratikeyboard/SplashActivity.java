@@ -120,6 +120,8 @@ public class SplashActivity extends AppCompatActivity {
                             // Entries are "key$value" pairs separated by '#'
                             String[] data = str_response.split("#");
                             for (int i = 0; i < data.length; i++) {
+                                // An entry with no value (no '$', or nothing after it) keeps the stored id
+                                if (data[i].split("\\$").length < 2) continue;
                                 String value = data[i].split("\\$")[0].trim();
 
                                 switch (value) {
@@ -289,6 +291,7 @@ public class SplashActivity extends AppCompatActivity {
                                     Intent intent_navi_des = new Intent(SplashActivity.this,
                                             HomeActivity.class);
                                     startActivity(intent_navi_des);
+                                    finish();
                                 }
                             });
                     cancel();

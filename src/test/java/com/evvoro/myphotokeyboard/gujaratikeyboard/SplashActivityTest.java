@@ -1,6 +1,7 @@
 package com.evvoro.myphotokeyboard.gujaratikeyboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.function.BooleanSupplier;
 
@@ -45,9 +50,9 @@ public class SplashActivityTest {
 
     /** Starts the manifest's launcher activity as the launcher does. */
     @SuppressWarnings("unchecked")
-    private void launch() throws Exception {
+    private Activity launch() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity((Class<? extends Activity>) Class.forName(launch.getComponent().getClassName()), launch).setup();
+        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(launch.getComponent().getClassName()), launch).setup().get();
     }
 
     /** Waits for the next activity that the app opens and returns its class name. */
@@ -66,7 +71,9 @@ public class SplashActivityTest {
         server.enqueue(new MockResponse().setBody("appopen$ca-app-pub-1/2#pubid$pub-3#keyboard_start_native$n-4"));
         SplashActivity.configUrl = server.url("/com.evvoro.myphotokeyboard.gujaratikeyboardv13.txt").toString();
 
-        assertEquals(HomeActivity.class.getName(), launchAndFollow());
+        Activity splash = launch();
+        assertEquals(HomeActivity.class.getName(), followed());
+        assertTrue(splash.isFinishing());
         assertEquals("/com.evvoro.myphotokeyboard.gujaratikeyboardv13.txt", server.takeRequest().getPath());
         SharedPreferences ids = app.getSharedPreferences("bdcPref", Context.MODE_PRIVATE);
         assertEquals("ca-app-pub-1/2", ids.getString("appopen", null));
@@ -76,6 +83,43 @@ public class SplashActivityTest {
                 "keyboard_creation_banner", "keyboard_start_intertial", "keyboard_homeback_intertial", "keyboard_crop_intertial"}) {
             assertEquals(other, "11", ids.getString(other, null));
         }
+    }
+
+    @Test
+    public void skipsConfigEntriesWithoutAValue() throws Exception {
+        server.enqueue(new MockResponse().setBody("pubid$#appopen#keyboard_start_native$n-4"));
+        SplashActivity.configUrl = server.url("/").toString();
+
+        assertEquals(HomeActivity.class.getName(), launchAndFollow());
+        SharedPreferences ids = app.getSharedPreferences("bdcPref", Context.MODE_PRIVATE);
+        assertEquals("n-4", ids.getString("keyboard_start_native", null));
+        assertEquals("11", ids.getString("pubid", null));
+        assertEquals("11", ids.getString("appopen", null));
+    }
+
+    @Test
+    public void opensHomeWhenTheAppOpenAdFailsToShow() throws Exception {
+        server.enqueue(new MockResponse().setBody(""));
+        SplashActivity.configUrl = server.url("/").toString();
+        MyApp.AppOpenAdManager ads = ((MyApp) app).appOpenAdManager;
+        ads.appOpenAd = new AppOpenAd() {
+            FullScreenContentCallback callback;
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                this.callback = callback;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(3, "The ad has expired.", "com.google.android.gms.ads"));
+            }
+        };
+
+        Activity splash = launch();
+        assertEquals(HomeActivity.class.getName(), followed());
+        assertTrue(splash.isFinishing());
+        assertFalse(ads.isAdAvailable());
     }
 
     @Test
