@@ -1,14 +1,7 @@
-// Stand-in for AdMob's AdError: there is no ad network here.
+// Stand-in for AdMob's AdError: there is no ad network here, and nothing reads an error's details.
 package com.google.android.gms.ads;
 
 public class AdError {
-    private final int code;
-    private final String message;
-    private final String domain;
-
     public AdError(int code, String message, String domain) {
-        this.code = code;
-        this.message = message;
-        this.domain = domain;
     }
 }

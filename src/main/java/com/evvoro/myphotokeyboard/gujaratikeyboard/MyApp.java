@@ -37,8 +37,7 @@ public class MyApp extends Application {
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                appOpenAdManager.appOpenAd = null;
-                onShowAdCompleteListener.onShowAdComplete();
+                onAdDismissedFullScreenContent();
             }
         });
         appOpenAdManager.appOpenAd.show(activity);
