@@ -13,7 +13,7 @@ public class HistoryActivity extends Activity {
         setContentView(R.layout.activity_history);
         DBHelper dbHelper = new DBHelper(getApplicationContext());
         dbHelper.openDataBase();
-        ListView lvHistory = (ListView) findViewById(R.id.lvHistory);
+        ListView lvHistory = findViewById(R.id.lvHistory);
         lvHistory.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, dbHelper.getHistory()));
         dbHelper.close();
     }

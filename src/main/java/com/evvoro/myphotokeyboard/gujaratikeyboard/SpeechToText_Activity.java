@@ -42,18 +42,18 @@ public class SpeechToText_Activity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_speechtotext);
-        edMainText = (EditText) findViewById(R.id.edTxtMain);
-        btnSpeack = (ImageView) findViewById(R.id.btnSpeack);
-        btnClear = (ImageView) findViewById(R.id.btnClear);
-        btnShare = (ImageView) findViewById(R.id.btnShare);
-        btnCopy = (ImageView) findViewById(R.id.btnCopy);
-        btnSave = (ImageView) findViewById(R.id.btnSave);
-        btnHistory = (Button) findViewById(R.id.btnHistory);
+        edMainText = findViewById(R.id.edTxtMain);
+        btnSpeack = findViewById(R.id.btnSpeack);
+        btnClear = findViewById(R.id.btnClear);
+        btnShare = findViewById(R.id.btnShare);
+        btnCopy = findViewById(R.id.btnCopy);
+        btnSave = findViewById(R.id.btnSave);
+        btnHistory = findViewById(R.id.btnHistory);
 
         dbHelper = new DBHelper(getApplicationContext());
         dbHelper.openDataBase();
 
-        btnBack = (Button) findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -188,7 +188,7 @@ public class SpeechToText_Activity extends Activity {
         boolean wifiAvailable = false;
         boolean mobileAvailable = false;
         ConnectivityManager conManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo networkInfo = conManager.getActiveNetworkInfo();
+        NetworkInfo networkInfo = conManager.getActiveNetworkInfo();
         if (networkInfo != null) {
             if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 if (networkInfo.isConnected()) {
