@@ -116,15 +116,15 @@ public class SplashActivity extends AppCompatActivity {
                             for (int i = 0, size = responseHeaders.size(); i < size; i++) {
                                 System.out.println(responseHeaders.name(i) + ": " + responseHeaders.value(i));
                             }
-                            String str_response = response.body().string().trim().trim();
+                            String str_response = response.body().string().trim();
                             // Entries are "key$value" pairs separated by '#'
                             String[] data = str_response.split("#");
                             for (int i = 0; i < data.length; i++) {
                                 // An entry with no value (no '$', or nothing after it) keeps the stored id
                                 if (data[i].split("\\$").length < 2) continue;
-                                String value = data[i].split("\\$")[0].trim();
+                                String key = data[i].split("\\$")[0].trim();
 
-                                switch (value) {
+                                switch (key) {
                                     case "keyboard_selectbg_banner":
                                         keyboard_selectbg_banner = data[i].split("\\$")[1].trim();
                                         break;
@@ -324,9 +324,7 @@ public class SplashActivity extends AppCompatActivity {
                             }
                         });
             }
-        }.
-
-                start();
+        }.start();
     }
 
 }
